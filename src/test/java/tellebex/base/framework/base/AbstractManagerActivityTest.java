@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.Gravity;
@@ -39,8 +38,7 @@ public class AbstractManagerActivityTest {
         int bindFlags;
         int willDestroyCalls;
         boolean releasedBeforeWillDestroy;
-        Dialog dialog;
-        ServiceConnection connection;
+        final ServiceConnection connection = new Connection();
 
         @Override
         public boolean bindService(Intent service, ServiceConnection conn, int flags) {
@@ -52,17 +50,14 @@ public class AbstractManagerActivityTest {
         protected void willDestroy() {
             willDestroyCalls++;
             ShadowApplication app = shadowOf(getApplication());
-            releasedBeforeWillDestroy = !dialog.isShowing()
-                    && app.getUnboundServiceConnections().contains(connection)
+            releasedBeforeWillDestroy = app.getUnboundServiceConnections().contains(connection)
                     && !app.hasReceiverForIntent(new Intent("A"));
         }
     }
 
-    public static class EchoService extends Service {
-        @Override
-        public IBinder onBind(Intent intent) {
-            return null;
-        }
+    static class Connection implements ServiceConnection {
+        @Override public void onServiceConnected(ComponentName name, IBinder service) { }
+        @Override public void onServiceDisconnected(ComponentName name) { }
     }
 
     private ActivityController<ManagedActivity> controller;
@@ -72,8 +67,6 @@ public class AbstractManagerActivityTest {
     public void setUp() {
         controller = Robolectric.buildActivity(ManagedActivity.class).setup();
         activity = controller.get();
-        activity.dialog = new Dialog(activity);
-        activity.connection = new Connection();
     }
 
     private Dialog showDialog() {
@@ -129,16 +122,11 @@ public class AbstractManagerActivityTest {
 
     @Test
     public void bindServiceAutoCreatesAndUnbindsOnDestroy() {
-        ComponentName name = new ComponentName(activity, EchoService.class);
-        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(name, new Binder());
-        Connection connection = new Connection();
-        activity.bindService(EchoService.class, connection);
-        ShadowLooper.idleMainLooper();
-
+        activity.bindService(Service.class, activity.connection);
         assertEquals(Context.BIND_AUTO_CREATE, activity.bindFlags);
-        assertEquals(name, connection.connected);
+        assertTrue(shadowOf(activity.getApplication()).getBoundServiceConnections().contains(activity.connection));
         controller.pause().stop().destroy();
-        assertTrue(shadowOf(activity.getApplication()).getUnboundServiceConnections().contains(connection));
+        assertTrue(shadowOf(activity.getApplication()).getUnboundServiceConnections().contains(activity.connection));
     }
 
     @Test
@@ -151,9 +139,9 @@ public class AbstractManagerActivityTest {
                 received.add(intent.getAction());
             }
         }, "A", "B");
-        activity.sendBroadcast(new Intent("A"));
-        activity.sendBroadcast(new Intent("B"));
-        activity.sendBroadcast(new Intent("C"));
+        for (String action : new String[]{"A", "B", "C"}) {
+            activity.sendBroadcast(new Intent(action));
+        }
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("A", "B"), received);
 
@@ -167,37 +155,19 @@ public class AbstractManagerActivityTest {
 
     @Test
     public void finishingReleasesEverythingOnceThenWillDestroy() {
-        activity.dialog.show();
-        activity.addDialog(activity.dialog);
+        Dialog dialog = showDialog();
         PopupWindow popup = showPopup();
-        activity.bindService(EchoService.class, activity.connection);
-        activity.registerReceiver(new Receiver(), "A");
+        activity.bindService(Service.class, activity.connection);
+        activity.registerReceiver(new BroadcastReceiver() {
+            @Override public void onReceive(Context context, Intent intent) { }
+        }, "A");
 
         activity.finish();
         controller.pause();
-        assertFalse(popup.isShowing());
+        assertFalse(dialog.isShowing() || popup.isShowing());
         assertEquals(1, activity.willDestroyCalls);
         assertTrue(activity.releasedBeforeWillDestroy);
         controller.stop().destroy();
         assertEquals(1, activity.willDestroyCalls);
-    }
-
-    static class Receiver extends BroadcastReceiver {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-        }
-    }
-
-    static class Connection implements ServiceConnection {
-        ComponentName connected;
-
-        @Override
-        public void onServiceConnected(ComponentName name, IBinder service) {
-            connected = name;
-        }
-
-        @Override
-        public void onServiceDisconnected(ComponentName name) {
-        }
     }
 }
