@@ -34,11 +34,10 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AbstractManagerActivityTest {
 
-    public static class ManagedActivity extends AbstractManagerActivity {
+    public static class ManagedActivity extends AbstractManagerActivity implements ServiceConnection {
         int bindFlags;
         int willDestroyCalls;
         boolean releasedBeforeWillDestroy;
-        final ServiceConnection connection = new Connection();
 
         @Override
         public boolean bindService(Intent service, ServiceConnection conn, int flags) {
@@ -50,12 +49,10 @@ public class AbstractManagerActivityTest {
         protected void willDestroy() {
             willDestroyCalls++;
             ShadowApplication app = shadowOf(getApplication());
-            releasedBeforeWillDestroy = app.getUnboundServiceConnections().contains(connection)
+            releasedBeforeWillDestroy = app.getUnboundServiceConnections().contains(this)
                     && !app.hasReceiverForIntent(new Intent("A"));
         }
-    }
 
-    static class Connection implements ServiceConnection {
         @Override public void onServiceConnected(ComponentName name, IBinder service) { }
         @Override public void onServiceDisconnected(ComponentName name) { }
     }
@@ -122,11 +119,11 @@ public class AbstractManagerActivityTest {
 
     @Test
     public void bindServiceAutoCreatesAndUnbindsOnDestroy() {
-        activity.bindService(Service.class, activity.connection);
+        activity.bindService(Service.class, activity);
         assertEquals(Context.BIND_AUTO_CREATE, activity.bindFlags);
-        assertTrue(shadowOf(activity.getApplication()).getBoundServiceConnections().contains(activity.connection));
+        assertTrue(shadowOf(activity.getApplication()).getBoundServiceConnections().contains(activity));
         controller.pause().stop().destroy();
-        assertTrue(shadowOf(activity.getApplication()).getUnboundServiceConnections().contains(activity.connection));
+        assertTrue(shadowOf(activity.getApplication()).getUnboundServiceConnections().contains(activity));
     }
 
     @Test
@@ -157,7 +154,7 @@ public class AbstractManagerActivityTest {
     public void finishingReleasesEverythingOnceThenWillDestroy() {
         Dialog dialog = showDialog();
         PopupWindow popup = showPopup();
-        activity.bindService(Service.class, activity.connection);
+        activity.bindService(Service.class, activity);
         activity.registerReceiver(new BroadcastReceiver() {
             @Override public void onReceive(Context context, Intent intent) { }
         }, "A");

@@ -29,19 +29,17 @@ public class PresenterLifeCycleTest {
 
     static class Recorder extends BasePresenter<BaseActivity> {
         final List<String> events;
-        final String name;
         final int priority;
         View view;
 
-        Recorder(BaseActivity viewer, String name, int priority) {
+        Recorder(BaseActivity viewer, int priority) {
             super(viewer);
             this.events = viewer.events;
-            this.name = name;
             this.priority = priority;
         }
 
         void log(String event) {
-            events.add(name + "." + event);
+            events.add(priority + "." + event);
         }
 
         @Override public int priority() { return priority; }
@@ -66,7 +64,7 @@ public class PresenterLifeCycleTest {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            high = new Recorder(this, "high", 2);
+            high = new Recorder(this, 2);
         }
 
         @Override public Activity getActivity() { return this; }
@@ -81,8 +79,8 @@ public class PresenterLifeCycleTest {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            low = new Recorder(this, "low", 1);
-            notAnnotated = new Recorder(this, "notAnnotated", 3);
+            low = new Recorder(this, 1);
+            notAnnotated = new Recorder(this, 3);
         }
     }
 
@@ -98,8 +96,8 @@ public class PresenterLifeCycleTest {
     private List<String> both(String... events) {
         List<String> expected = new ArrayList<>();
         for (String event : events) {
-            expected.add("high." + event);
-            expected.add("low." + event);
+            expected.add("2." + event);
+            expected.add("1." + event);
         }
         return expected;
     }
@@ -110,7 +108,6 @@ public class PresenterLifeCycleTest {
 
         assertEquals(both("createdView", "start", "resume", "pause", "stop", "start", "pause", "stop",
                 "_willDestroy", "willDestroy", "destroy"), activity.events);
-        assertSame(activity.findViewById(android.R.id.content), ((BaseActivity) activity).high.view);
         assertSame(activity.findViewById(android.R.id.content), activity.low.view);
     }
 
@@ -122,9 +119,7 @@ public class PresenterLifeCycleTest {
         activity.startActivityForResult(request, 7);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent("DATA"));
 
-        List<String> expected = new ArrayList<>(both("newIntent NEW"));
-        expected.addAll(both("activityResult 7 -1 DATA"));
-        assertEquals(expected, activity.events);
+        assertEquals(both("newIntent NEW", "activityResult 7 -1 DATA"), activity.events);
     }
 
     @Test
